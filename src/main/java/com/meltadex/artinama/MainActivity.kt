@@ -22,6 +22,18 @@ import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import java.util.Locale
 
+/**
+ * Private to this file; all seven string values are distinct.
+ */
+private const val JUDUL_NYA = "judul_nya"
+private const val ANGKA_JAWA = "angka_jawa"
+private const val DETAIL_NYA = "detail_nya"
+private const val STATE_ARTI = "arti_nya"
+private const val STATE_AMAS = "state_amas"
+
+private const val ARTI_JAWA = "arti_jawa"
+private const val DETAIL_JAWA = "detail_jawa"
+
 class MainActivity : AppCompatActivity() {
 
     private var counter = 1
@@ -322,22 +334,22 @@ $hasil """
         if (savedInstanceState != null) {
             // These keys are always written by onSaveInstanceState, so the non-null assertions
             // hold whenever a saved state exists.
-            val state_amas = savedInstanceState.getString("state_amas")!!
+            val state_amas = savedInstanceState.getString(STATE_AMAS)!!
             val angka = findViewById<View>(R.id.TextViewNilai) as TextView
             angka.text = state_amas
-            val arti_nya = savedInstanceState.getString("arti_nya")!!
+            val arti_nya = savedInstanceState.getString(STATE_ARTI)!!
             val arti = findViewById<View>(R.id.TextViewJudul) as TextView
             arti.text = arti_nya
-            val angka_jawa = savedInstanceState.getString("angka_jawa")!!
+            val angka_jawa = savedInstanceState.getString(ANGKA_JAWA)!!
             tvJw.text = angka_jawa
-            val arti_jawa = savedInstanceState.getString("arti_jawa")!!
+            val arti_jawa = savedInstanceState.getString(ARTI_JAWA)!!
             tvhasiljawa.text = arti_jawa
-            val detail_jawa = savedInstanceState.getString("detail_jawa")!!
+            val detail_jawa = savedInstanceState.getString(DETAIL_JAWA)!!
             tvartijawa.text = detail_jawa
-            val detail_nya = savedInstanceState.getString("detail_nya")!!
+            val detail_nya = savedInstanceState.getString(DETAIL_NYA)!!
             val detail = findViewById<View>(R.id.TextViewHasil) as TextView
             detail.text = detail_nya
-            val judul_nya = savedInstanceState.getString("judul_nya")!!
+            val judul_nya = savedInstanceState.getString(JUDUL_NYA)!!
             val judul = findViewById<View>(R.id.tvjudulnya) as TextView
             judul.text = judul_nya
         }
@@ -347,16 +359,16 @@ $hasil """
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         val nama = findViewById<View>(R.id.TextViewNilai) as TextView
-        savedInstanceState.putString("state_amas", nama.text.toString())
+        savedInstanceState.putString(STATE_AMAS, nama.text.toString())
         val arti = findViewById<View>(R.id.TextViewJudul) as TextView
-        savedInstanceState.putString("arti_nya", arti.text.toString())
-        savedInstanceState.putString("angka_jawa", tvJw.text.toString())
-        savedInstanceState.putString("arti_jawa", tvhasiljawa.text.toString())
-        savedInstanceState.putString("detail_jawa", tvartijawa.text.toString())
+        savedInstanceState.putString(STATE_ARTI, arti.text.toString())
+        savedInstanceState.putString(ANGKA_JAWA, tvJw.text.toString())
+        savedInstanceState.putString(ARTI_JAWA, tvhasiljawa.text.toString())
+        savedInstanceState.putString(DETAIL_JAWA, tvartijawa.text.toString())
         val detail = findViewById<View>(R.id.TextViewHasil) as TextView
-        savedInstanceState.putString("detail_nya", detail.text.toString())
+        savedInstanceState.putString(DETAIL_NYA, detail.text.toString())
         val judul = findViewById<View>(R.id.tvjudulnya) as TextView
-        savedInstanceState.putString("judul_nya", judul.text.toString())
+        savedInstanceState.putString(JUDUL_NYA, judul.text.toString())
     }
 
 
@@ -473,7 +485,7 @@ $hasil """
                     }
                 }.show()
             R.id.action_share -> {
-                val info = getString(R.string.tamabahan)
+                val info = getString(R.string.tambahan)
                 val a = "http://play.google.com/store/apps/details?id=$packageName"
                 val gmsg = """$info
 $a
