@@ -410,19 +410,19 @@ $hasil """
                     setLocate("in")
                     Toast.makeText(this, getString(R.string.bahasadipilih), Toast.LENGTH_SHORT).show()
                     recreate()
-                    btnProses.performClick()
+                    if (txtNama.text.isNotEmpty()) btnProses.performClick()
                 }
                 1 -> {
                     setLocate("en")
                     Toast.makeText(this, getString(R.string.bahasadipilih), Toast.LENGTH_SHORT).show()
                     recreate()
-                    btnProses.performClick()
+                    if (txtNama.text.isNotEmpty()) btnProses.performClick()
                 }
                 2 -> {
                     setLocate("ms")
                     Toast.makeText(this, getString(R.string.bahasadipilih), Toast.LENGTH_SHORT).show()
                     recreate()
-                    btnProses.performClick()
+                    if (txtNama.text.isNotEmpty()) btnProses.performClick()
                 }
             }
             dialog.dismiss()
@@ -451,7 +451,7 @@ $hasil """
     private fun loadLocate() {
         val sharedPreferences = getSharedPreferences("Settings", MODE_PRIVATE)
         val language = sharedPreferences.getString("Langue", "")!!
-        setLocate(language)
+        if (language.isNotEmpty()) setLocate(language)
     }
 
     // menu more ITU

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -131,6 +132,14 @@ class MainActivityTest {
         assertTrue(ShadowToast.showedToast("Language chosen"))
         assertEquals("Count", controller.get().text(R.id.btnProses))
         assertEquals("Count", start().get().text(R.id.btnProses))
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    fun firstLaunchKeepsDeviceLanguage() {
+        val activity = start().get()
+        assertEquals("Count", activity.text(R.id.btnProses))
+        assertFalse(activity.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("Langue"))
     }
 
     @Test
