@@ -227,21 +227,21 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.main)
         //setting header
         supportActionBar!!.title = resources.getString(R.string.app_name)
-        btnProses = findViewById<View>(R.id.btnProses) as Button
-        btnShare = findViewById<View>(R.id.btn_share) as Button
-        btnProses = findViewById<View>(R.id.btnProses) as Button
-        btnHapus = findViewById<View>(R.id.btnBersih) as Button
-        txtNama = findViewById<View>(R.id.txtNama) as EditText
-        txtKet = findViewById<View>(R.id.txtKet) as TextView
-        tvNilai = findViewById<View>(R.id.TextViewNilai) as TextView
-        tvJudul = findViewById<View>(R.id.TextViewJudul) as TextView
-        tvHasil = findViewById<View>(R.id.TextViewHasil) as TextView
-        tvJw = findViewById<View>(R.id.tvJw) as TextView
-        tvhasiljawa = findViewById<View>(R.id.tvhasiljawa) as TextView
-        tvdevider = findViewById<View>(R.id.devider) as TextView
-        tvdevider1 = findViewById<View>(R.id.devider1) as TextView
-        tvartijawa = findViewById<View>(R.id.tvartijawa) as TextView
-        judulnya = findViewById<View>(R.id.tvjudulnya) as TextView
+        btnProses = findViewById(R.id.btnProses)
+        btnShare = findViewById(R.id.btn_share)
+        btnProses = findViewById(R.id.btnProses)
+        btnHapus = findViewById(R.id.btnBersih)
+        txtNama = findViewById(R.id.txtNama)
+        txtKet = findViewById(R.id.txtKet)
+        tvNilai = findViewById(R.id.TextViewNilai)
+        tvJudul = findViewById(R.id.TextViewJudul)
+        tvHasil = findViewById(R.id.TextViewHasil)
+        tvJw = findViewById(R.id.tvJw)
+        tvhasiljawa = findViewById(R.id.tvhasiljawa)
+        tvdevider = findViewById(R.id.devider)
+        tvdevider1 = findViewById(R.id.devider1)
+        tvartijawa = findViewById(R.id.tvartijawa)
+        judulnya = findViewById(R.id.tvjudulnya)
 
         btnlang = findViewById(R.id.btn_lang)
         btnlang.setOnClickListener { showChangeLang() }
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
             var ket = tvNilai.text.toString()
             var judul = tvJudul.text.toString()
             var hasil = tvHasil.text.toString()
-            val judulnya = (findViewById<View>(R.id.tvjudulnya) as TextView).text.toString()
+            val judulnya = findViewById<TextView>(R.id.tvjudulnya).text.toString()
             val tambahan = getString(R.string.tambahan) + "\n" +
                     "http://play.google.com/store/apps/details?id=$pkgname"
             var numjawa = tvJw.text.toString()
@@ -335,10 +335,10 @@ $hasil """
             // These keys are always written by onSaveInstanceState, so the non-null assertions
             // hold whenever a saved state exists.
             val state_amas = savedInstanceState.getString(STATE_AMAS)!!
-            val angka = findViewById<View>(R.id.TextViewNilai) as TextView
+            val angka = findViewById<TextView>(R.id.TextViewNilai)
             angka.text = state_amas
             val arti_nya = savedInstanceState.getString(STATE_ARTI)!!
-            val arti = findViewById<View>(R.id.TextViewJudul) as TextView
+            val arti = findViewById<TextView>(R.id.TextViewJudul)
             arti.text = arti_nya
             val angka_jawa = savedInstanceState.getString(ANGKA_JAWA)!!
             tvJw.text = angka_jawa
@@ -347,10 +347,10 @@ $hasil """
             val detail_jawa = savedInstanceState.getString(DETAIL_JAWA)!!
             tvartijawa.text = detail_jawa
             val detail_nya = savedInstanceState.getString(DETAIL_NYA)!!
-            val detail = findViewById<View>(R.id.TextViewHasil) as TextView
+            val detail = findViewById<TextView>(R.id.TextViewHasil)
             detail.text = detail_nya
             val judul_nya = savedInstanceState.getString(JUDUL_NYA)!!
-            val judul = findViewById<View>(R.id.tvjudulnya) as TextView
+            val judul = findViewById<TextView>(R.id.tvjudulnya)
             judul.text = judul_nya
         }
     }
@@ -358,16 +358,16 @@ $hasil """
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        val nama = findViewById<View>(R.id.TextViewNilai) as TextView
+        val nama = findViewById<TextView>(R.id.TextViewNilai)
         savedInstanceState.putString(STATE_AMAS, nama.text.toString())
-        val arti = findViewById<View>(R.id.TextViewJudul) as TextView
+        val arti = findViewById<TextView>(R.id.TextViewJudul)
         savedInstanceState.putString(STATE_ARTI, arti.text.toString())
         savedInstanceState.putString(ANGKA_JAWA, tvJw.text.toString())
         savedInstanceState.putString(ARTI_JAWA, tvhasiljawa.text.toString())
         savedInstanceState.putString(DETAIL_JAWA, tvartijawa.text.toString())
-        val detail = findViewById<View>(R.id.TextViewHasil) as TextView
+        val detail = findViewById<TextView>(R.id.TextViewHasil)
         savedInstanceState.putString(DETAIL_NYA, detail.text.toString())
-        val judul = findViewById<View>(R.id.tvjudulnya) as TextView
+        val judul = findViewById<TextView>(R.id.tvjudulnya)
         savedInstanceState.putString(JUDUL_NYA, judul.text.toString())
     }
 
