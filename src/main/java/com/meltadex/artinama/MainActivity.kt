@@ -229,7 +229,6 @@ class MainActivity : AppCompatActivity() {
         supportActionBar!!.title = resources.getString(R.string.app_name)
         btnProses = findViewById(R.id.btnProses)
         btnShare = findViewById(R.id.btn_share)
-        btnProses = findViewById(R.id.btnProses)
         btnHapus = findViewById(R.id.btnBersih)
         txtNama = findViewById(R.id.txtNama)
         txtKet = findViewById(R.id.txtKet)
@@ -380,7 +379,6 @@ $hasil """
         tvJw.text = ""
         tvhasiljawa.text = ""
         tvdevider.text = ""
-        tvhasiljawa.text = ""
         tvartijawa.text = ""
     }
 
