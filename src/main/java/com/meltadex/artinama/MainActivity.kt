@@ -69,10 +69,9 @@ class MainActivity : AppCompatActivity() {
         var totala = 0
         var totalab = ""
         val NAME = nama.uppercase()
-        val numname = NAME.indices
         // Each uppercase letter scores 1..9 by its position in the A–Z cycle of nine. Digits,
         // spaces and non-ASCII characters score 0. For example, "BUDI" gives 2 + 3 + 4 + 9 = 18.
-        for (item in numname) {
+        for (item in NAME.indices) {
             val keyawal2 = NAME.substring(item, item+1)
             var resultnum: Int
             when {
