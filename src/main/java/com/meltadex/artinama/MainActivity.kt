@@ -22,9 +22,6 @@ import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import java.util.Locale
 
-/**
- * Private to this file; all seven string values are distinct.
- */
 private const val JUDUL_NYA = "judul_nya"
 private const val ANGKA_JAWA = "angka_jawa"
 private const val DETAIL_NYA = "detail_nya"
